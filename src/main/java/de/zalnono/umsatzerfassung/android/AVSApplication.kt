@@ -1,0 +1,30 @@
+package de.zalnono.umsatzerfassung.android
+
+import android.app.Application
+import de.zalnono.umsatzerfassung.android.repositories.AVSRepository
+import de.zalnono.umsatzerfassung.android.service.SyncRevenueWorker
+import de.zalnono.umsatzerfassung.android.tools.Logger
+import de.zalnono.umsatzerfassung.android.tools.initStetho
+
+class AVSApplication : Application() {
+
+
+    lateinit var AVSRepository: AVSRepository
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Set first in onCreate; reading this lateinit property before this line throws
+        // UninitializedPropertyAccessException.
+        AVSRepository = AVSRepository(applicationContext)
+
+
+        initStetho (this.applicationContext)
+
+        Logger.init (BuildConfig.DEBUG)
+
+        SyncRevenueWorker.startSync ( this)
+
+
+    }
+}
