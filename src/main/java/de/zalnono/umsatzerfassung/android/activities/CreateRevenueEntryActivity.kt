@@ -23,28 +23,28 @@ class CreateRevenueEntryActivity : HandleRevenueBaseActivity<CreateRevenueEntryS
 
     override fun getTitleResId() = R.string.record_revenue
 
-    override fun getTvPfNumber(): TextView = binding.tvPfNumber
+    override val tvPfNumber: TextView get() = binding.tvPfNumber
 
-    override fun getTvTerminalId(): TextView = binding.tvTerminalId
+    override val tvTerminalId: TextView get() = binding.tvTerminalId
 
-    override fun getTvReceipt(): TextView = binding.tvReceipt
+    override val tvReceipt: TextView get() = binding.tvReceipt
 
-    override fun getTvDate(): TextView = binding.tvDate
+    override val tvDate: TextView get() = binding.tvDate
 
-    override fun getTvSelectType(): TextView = binding.tvSelectType
+    override val tvSelectType: TextView get() = binding.tvSelectType
 
-    override fun getTvSend(): TextView = binding.tvSend
+    override val tvSend: TextView get() = binding.tvSend
 
-    override fun getEtCustomerNr(): EditText = binding.etCustomerNr
+    override val etCustomerNr: EditText get() = binding.etCustomerNr
 
-    override fun getEtAmount(): EditText = binding.etAmount
+    override val etAmount: EditText get() = binding.etAmount
 
     /**
      * Progress, spinner and success icon all come from the included loading layout.
      */
-    override fun getProgress(): FrameLayout = binding.loadingLayout.progress
+    override val progress: FrameLayout get() = binding.loadingLayout.progress
 
-    override fun getLoading(): ProgressBar = binding.loadingLayout.loading
+    override val loading: ProgressBar get() = binding.loadingLayout.loading
 
-    override fun getIvSuccess(): ImageView = binding.loadingLayout.ivSuccess
+    override val ivSuccess: ImageView get() = binding.loadingLayout.ivSuccess
 }

@@ -128,11 +128,11 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
 
         tvSelectType.setOnClickListener {
             selectSimple(
-                activity = this,
+                context = this,
                 title = getString(R.string.product_group),
-                possibilities = ProductType.values().map { getString(R.string.product_group_template, it.value) },
-                preselected = listOf(tvSelectType.text.toString()),
-                singleSelection = false
+                items = ProductType.values().map { getString(R.string.product_group_template, it.value) },
+                selectedItems = listOf(tvSelectType.text.toString()),
+                isMulti = true
             ) {
                 // The dialog allows several choices, but only the first one chosen is kept.
                 it.firstOrNull()?.let { type -> tvSelectType.text = type }

@@ -15,8 +15,8 @@ import de.zalnono.umsatzerfassung.android.viewmodels.LoginViewModel
 private val TAG = LoginActivity::class.java.simpleName
 
 class LoginActivity : BaseActivity<LoginBinding>(LoginBinding::inflate) {
-    override val menuId: Int = 0
-    override val titleResId: Int = R.string.app_name
+    override fun getMenuId() = 0
+    override fun getTitleResId() = R.string.app_name
 
     private lateinit var viewmodel: LoginViewModel
 
@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity<LoginBinding>(LoginBinding::inflate) {
                 val appLogin = AppLogin(partnerNumber, terminalId)
                 // Each tap starts a new login and adds another observer on the returned LiveData.
                 val data = viewmodel.login(appLogin)
-                data.observe(this) { result: Repository.Result<Boolean> ->
+                data.observe(this) { result: Repository.Result<Boolean?> ->
                     if (result.status.isSuccess) {
                         startActivity(Intent(this, MainActivity::class.java))
                         // Login is finished so that back from the main screen does not return to

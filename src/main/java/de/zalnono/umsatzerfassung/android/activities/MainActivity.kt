@@ -11,7 +11,7 @@ import de.zalnono.umsatzerfassung.android.viewmodels.MainViewModel
 private val TAG = MainActivity::class.java.simpleName
 
 class MainActivity : DrawerActivity<ActivityMainBinding>(ActivityMainBinding::inflate) {
-    override val menuId: Int = 0
+    override fun getMenuId() = 0
     override val drawerLayout: DrawerLayout
         get() = binding.drawerLayout
 
@@ -23,7 +23,7 @@ class MainActivity : DrawerActivity<ActivityMainBinding>(ActivityMainBinding::in
      * unlocks the drawer and shows the indicator.
      */
     override var hasDrawer: Boolean = true
-    override val titleResId: Int = R.string.dashboard
+    override fun getTitleResId() = R.string.dashboard
     
     private lateinit var mViewModel: MainViewModel
 

@@ -26,8 +26,8 @@ import de.zalnono.umsatzerfassung.android.views.DashboardItemView.DashBoardItemT
 
 class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBinding::inflate) {
 
-    override val menuId = 0
-    override val titleResId = R.string.record_revenue
+    override fun getMenuId() = 0
+    override fun getTitleResId() = R.string.record_revenue
 
     private lateinit var revenueMode: DashBoardItemType
     private lateinit var barcodeDetector: BarcodeDetector

@@ -11,7 +11,7 @@ import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.database.models.Revenue
 import de.zalnono.umsatzerfassung.android.databinding.EmptyRevenueListBinding
 import de.zalnono.umsatzerfassung.android.databinding.RevenueListItemBinding
-import de.zalnono.umsatzerfassung.android.tools.getRevenueDateFormatter
+import de.zalnono.umsatzerfassung.android.tools.revenueDateFormatter
 import de.zalnono.umsatzerfassung.android.viewholders.GenericViewHolder
 
 /**
@@ -86,7 +86,7 @@ class RevenueAdapter(lifecycleScope: LifecycleCoroutineScope) : GenericAdapter(l
 
             this.item = item
 
-            binding.tvDate.text = getRevenueDateFormatter().print(item.data.date)
+            binding.tvDate.text = revenueDateFormatter.print(item.data.date)
 
             val syncIconId = if (item.data.synced) R.drawable.ic_sync_success_blue else R.drawable.ic_sync_failed_gray
             binding.ivSyncIcon.setImageDrawable(ResourcesCompat.getDrawable(context.resources, syncIconId, null))
@@ -127,14 +127,16 @@ class RevenueAdapter(lifecycleScope: LifecycleCoroutineScope) : GenericAdapter(l
     /**
      * Identity is the revenue id as text; content comparison relies on Revenue equality.
      */
-    class RevenueItem(val data: Revenue) : AbstractListItem(data.id.toString(), TYPE_REVENUE) {
+    interface IRevenueItem : ListItem
+
+    class RevenueItem(val data: Revenue) : AbstractListItem(data.id.toString(), TYPE_REVENUE), IRevenueItem {
         override fun isContentSame(other: ListItem): Boolean = other is RevenueItem && other.data == data
     }
 
     /**
      * All placeholders share the default id unless one is given, so they count as the same item.
      */
-    class EmptyRevenueItem(id: String = "id.empty", val itemText: String?) : AbstractListItem(id, TYPE_REVENUE_EMPTY) {
+    class EmptyRevenueItem(id: String = "id.empty", val itemText: String?) : AbstractListItem(id, TYPE_REVENUE_EMPTY), IRevenueItem {
         override fun isContentSame(other: ListItem): Boolean = other is EmptyRevenueItem && itemText == other.itemText
     }
 }

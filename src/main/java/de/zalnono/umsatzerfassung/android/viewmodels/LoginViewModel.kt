@@ -17,7 +17,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val repository = AVSRepository(application.applicationContext)
 
-    fun login(appLogin: AppLogin) : LiveData<Repository.Result<Boolean>> {
+    fun login(appLogin: AppLogin) : LiveData<Repository.Result<Boolean?>> {
         return repository.login(appLogin)
     }
 

@@ -20,7 +20,7 @@ import de.zalnono.umsatzerfassung.android.tools.addRowEntriesToCsv
 import de.zalnono.umsatzerfassung.android.tools.closeCsv
 import de.zalnono.umsatzerfassung.android.tools.createCsvWriter
 import de.zalnono.umsatzerfassung.android.tools.getReceiptNumberString
-import de.zalnono.umsatzerfassung.android.tools.getRevenueExportColumnFormatter
+import de.zalnono.umsatzerfassung.android.tools.revenueExportColumnFormatter
 
 import org.joda.time.DateTime
 
@@ -32,7 +32,7 @@ class RevenueViewModel(application: Application) : AndroidViewModel(application)
     var moneyAmount: Double = 0.0
     var revenueToCancel: Revenue? = null
 
-    private val avsRepository = getAVSApplication(application).getAVSRepository()
+    private val avsRepository = getAVSApplication(application).AVSRepository
 
     private val revenues: LiveData<List<Revenue>> = avsRepository.getAllRevenues()
     val userInfo = avsRepository.getLoginData()
@@ -89,7 +89,7 @@ class RevenueViewModel(application: Application) : AndroidViewModel(application)
         // only the headers are written.
         val revenues = filteredData.value
         if (revenues != null) {
-            val columnFormatter = getRevenueExportColumnFormatter()
+            val columnFormatter = revenueExportColumnFormatter
             for (revenue in revenues) {
                 // The column order must match the order of the passed headers: receipt, date,
                 // card, amount, product group, synced.
