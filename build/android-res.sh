@@ -8,6 +8,11 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 U=$T/aar-unpacked
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# Nothing to do when the resource APK is newer than everything it is made from.
+if [ -f "$T/resources.ap_" ] && [ -z "$(find pom.xml build src/main/AndroidManifest.xml src/main/res src/main/assets \
+        -newer "$T/resources.ap_" -print -quit)" ]; then
+    exit 0
+fi
 rm -rf "$U" "$T/r-src" "$T/assets"
 mkdir -p "$U" "$T/classes" "$T/r-src" "$T/assets" "$T/robolectric/com/android/tools"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
