@@ -26,6 +26,7 @@ import de.zalnono.umsatzerfassung.android.tools.revenueBackendTimeFormatter
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -175,8 +176,8 @@ class SyncRevenueWorker(
         val customerNumber = extractCustomerNumberFromBarcode(cardNumber)
         val checkDigit = extractCheckDigitFromBarcode(cardNumber).toString()
         val productGroup = revenue.productGroup
-        // The amount is truncated to cents. For example, -12.5 becomes "1250".
-        val value = abs((revenue.value * 100).toInt()).toString()
+        // The amount is rounded to whole cents. For example, -12.5 becomes "1250".
+        val value = abs((revenue.value * 100).roundToInt()).toString()
         // Negative amounts get sign "1" and all others get "0", so -12.5 is sent as "1250" with
         // sign "1".
         val sign = if (revenue.value < 0) "1" else "0"
