@@ -21,8 +21,11 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
     private val app = RuntimeEnvironment.getApplication() as AVSApplication
 
+    /** Starts the manifest's launcher activity, as the home screen does, and returns where it leads. */
     private fun launch(): Intent {
-        val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LaunchActivity::class.java.name, launcher.component!!.className)
+        val activity = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
         assertTrue(activity.isFinishing)
         return shadowOf(activity).nextStartedActivity
     }
