@@ -1,7 +1,6 @@
 package de.zalnono.umsatzerfassung.android
 
 import android.widget.EditText
-import backend.BackendStub
 import de.zalnono.umsatzerfassung.android.activities.LoginActivity
 import de.zalnono.umsatzerfassung.android.activities.MainActivity
 import de.zalnono.umsatzerfassung.android.model.AppLogin

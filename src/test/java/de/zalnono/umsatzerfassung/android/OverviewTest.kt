@@ -143,4 +143,10 @@ class OverviewTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals(app.getString(R.string.csv_export_aborted), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun mockRevenueShowsInOverview() {
+        app.AVSRepository.addMockRevenueToDB()
+        assertTrue(overview().rows(1, R.id.tvCardNumber).single().single().matches(Regex("\\d{16}")))
+    }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
@@ -113,16 +112,5 @@ class RevenueEntryTest {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val cancellation = db { it.dao().getAllUnSyncedRevenues() }.single { it.id != original }
         assertEquals(listOf(ITF_CARD, -20.0, "B"), listOf(cancellation.cardNumber, cancellation.value, cancellation.productGroup))
-    }
-
-    @Test
-    fun mockRevenueIsInserted() {
-        app.AVSRepository.addMockRevenueToDB()
-        val cards = mutableListOf<String>()
-        waitFor {
-            db { it.query("SELECT cardNumber FROM revenues", null).use { c -> while (c.moveToNext()) cards += c.getString(0) } }
-            cards.isNotEmpty()
-        }
-        assertTrue(cards.single().matches(Regex("\\d{16}")))
     }
 }

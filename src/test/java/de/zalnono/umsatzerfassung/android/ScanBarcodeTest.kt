@@ -3,6 +3,9 @@ package de.zalnono.umsatzerfassung.android
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.view.SurfaceView
 import com.google.android.gms.vision.barcode.BarcodeDetector
 import com.google.zxing.BarcodeFormat
@@ -64,6 +67,9 @@ class ScanBarcodeTest {
     fun cancelModeOpensCancelScreen() {
         val activity = scanner(1).get()
         assertEquals(app.getString(R.string.cancel_revenue), activity.title)
+        val tinted = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        activity.findViewById<View>(R.id.tvEnterNumber).background.apply { setBounds(0, 0, 1, 1) }.draw(Canvas(tinted))
+        assertEquals(app.getColor(R.color.colorCancel), tinted.getPixel(0, 0))
         activity.show(ITF_CARD, BarcodeFormat.ITF)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DeleteRevenueEntryActivity::class.java.name, next.component!!.className)

@@ -1,7 +1,6 @@
 package de.zalnono.umsatzerfassung.android
 
 import androidx.work.ListenableWorker
-import backend.BackendStub
 import androidx.work.testing.TestListenableWorkerBuilder
 import de.zalnono.umsatzerfassung.android.model.AppLogin
 import de.zalnono.umsatzerfassung.android.service.SyncRevenueWorker
