@@ -1,6 +1,5 @@
 package de.zalnono.umsatzerfassung.android
 
-import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import backend.BackendStub
@@ -46,5 +45,5 @@ fun <T> db(block: (AVSDatabase) -> T): T = io.submit<T> { block(AVSDatabase.getD
 fun insertRevenue(value: Double, card: String = EAN_CARD, synced: Boolean = false, date: DateTime = DateTime()): Long =
     db { it.dao().insertRevenue(Revenue(null, "0042", date, card, value, "B", synced)) }
 
-fun dialogMessage(dialog: Dialog? = ShadowDialog.getLatestDialog()): String? =
-    dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+fun dialogMessage(): String? =
+    ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
