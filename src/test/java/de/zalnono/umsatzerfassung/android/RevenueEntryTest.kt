@@ -38,10 +38,8 @@ class RevenueEntryTest {
         SharedPref.setCurrentReceiptNumber(7, app)
     }
 
-    private fun <A : Activity> open(screen: Class<A>, vararg extras: Pair<String, Any>): A {
-        val intent = Intent(app, screen)
-        extras.forEach { (key, value) -> if (value is Long) intent.putExtra(key, value) else intent.putExtra(key, value as String) }
-        intent.putExtra("intent.extra.set.focus.to.amount", true)
+    private fun <A : Activity> open(screen: Class<A>, extras: Intent.() -> Unit = {}): A {
+        val intent = Intent(app, screen).putExtra("intent.extra.set.focus.to.amount", true).apply(extras)
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
@@ -51,7 +49,7 @@ class RevenueEntryTest {
     @Test
     fun recordStoresRevenueAdvancesReceiptAndSchedulesSync() {
         val scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SYNC_WORK_NAME).get().single().id
-        val activity = open(CreateRevenueEntryActivity::class.java, "intent.extra.barcode" to EAN_CARD)
+        val activity = open(CreateRevenueEntryActivity::class.java) { putExtra("intent.extra.barcode", EAN_CARD) }
         assertEquals(listOf("4711", "T-100", "0007"), listOf(R.id.tvPfNumber, R.id.tvTerminalId, R.id.tvReceipt).map { activity.text(it) })
         assertEquals(revenueDateFormatter.print(DateTime()).take(10), activity.text(R.id.tvDate).take(10))
         val amount = activity.findViewById<EditText>(R.id.etAmount)
@@ -101,7 +99,7 @@ class RevenueEntryTest {
     @Test
     fun cancelFromOverviewStoresNegativeEntryAndMarksOriginal() {
         val original = insertRevenue(20.0, card = ITF_CARD)
-        val activity = open(DeleteRevenueEntryActivity::class.java, "intent.extra.revenue.cancel.id" to original)
+        val activity = open(DeleteRevenueEntryActivity::class.java) { putExtra("intent.extra.revenue.cancel.id", original) }
         waitFor { activity.text(R.id.etAmount) == "20.00" }
         assertEquals(ITF_CARD, activity.text(R.id.etCustomerNr))
         assertEquals("Warengruppe B", activity.text(R.id.tvSelectType))
