@@ -44,6 +44,8 @@ class LoginTest {
         waitFor { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(AppLogin("4711", "T-100"), SharedPref.getLogin(app))
+        SharedPref.storeLogin(app, AppLogin("4711", "T-100", 7))
+        assertEquals(AppLogin("4711", "T-100", 7), SharedPref.getLogin(app))
     }
 
     @Test

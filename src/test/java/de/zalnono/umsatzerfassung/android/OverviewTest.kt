@@ -16,6 +16,7 @@ import de.zalnono.umsatzerfassung.android.activities.OverviewRevenueActivity
 import de.zalnono.umsatzerfassung.android.provider.GenericFileProvider
 import java.io.File
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,7 +86,9 @@ class OverviewTest {
         val icon = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_filter).icon!!
         assertEquals(R.drawable.ic_filter_active_white, shadowOf(icon).createdFromResId)
 
-        activity.filter(march4.plusDays(5), march4.plusDays(6))
+        // The 31st of March, picked while the current month has 30 days.
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 4, 10, 12, 0).millis)
+        try { activity.filter(march4.plusDays(5), march4.plusDays(27)) } finally { DateTimeUtils.setCurrentMillisSystem() }
         assertEquals(listOf(listOf(app.getString(R.string.no_entries_with_filter_found))), activity.rows(1, R.id.tvEmptyList))
         shadowOf(activity).clickMenuItem(R.id.menu_filter)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

@@ -57,6 +57,8 @@ class RevenueEntryTest {
         assertEquals(SOFT_INPUT_STATE_ALWAYS_VISIBLE, activity.window.attributes.softInputMode and SOFT_INPUT_MASK_STATE)
         assertEquals(0.3f, activity.send().alpha)
 
+        amount.setText(",")
+        assertEquals("0.00", amount.text.toString())
         amount.setText("9999999")
         assertEquals("99999.99", amount.text.toString())
         amount.setText("10000000")

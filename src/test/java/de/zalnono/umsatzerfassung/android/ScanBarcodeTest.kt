@@ -15,6 +15,8 @@ import de.zalnono.umsatzerfassung.android.activities.ScanBarcodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,19 +36,21 @@ class ScanBarcodeTest {
         Intent(app, ScanBarcodeActivity::class.java).putExtra("intent.extra.revenue.mode", mode)
     ).setup()
 
-    private fun ScanBarcodeActivity.show(code: String, format: BarcodeFormat) {
-        val detector = ScanBarcodeActivity::class.java.getDeclaredField("barcodeDetector")
-            .apply { isAccessible = true }.get(this) as BarcodeDetector
-        detector.receiveFrame(barcodeFrame(code, format))
-    }
+    private fun ScanBarcodeActivity.detector() = ScanBarcodeActivity::class.java.getDeclaredField("barcodeDetector")
+        .apply { isAccessible = true }.get(this) as BarcodeDetector
+
+    private fun ScanBarcodeActivity.show(code: String, format: BarcodeFormat) = detector().receiveFrame(barcodeFrame(code, format))
 
     @Test
-    fun asksForCameraAndRecreatesOnceAnswered() {
+    fun asksForCameraAndRecreatesOnlyOnceGranted() {
         val controller = scanner(0)
         val activity = controller.get()
         val holder = shadowOf(activity.findViewById<SurfaceView>(R.id.barcodeView)).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(101, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertSame(activity, controller.get())
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         activity.onRequestPermissionsResult(101, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
@@ -61,6 +65,16 @@ class ScanBarcodeTest {
         assertEquals(CreateRevenueEntryActivity::class.java.name, next.component!!.className)
         assertEquals(EAN_CARD, next.getStringExtra("intent.extra.barcode"))
         assertTrue(next.getBooleanExtra("intent.extra.set.focus.to.amount", false))
+    }
+
+    @Test
+    fun resumeReleasesThePreviousDetector() {
+        val controller = scanner(0)
+        val first = controller.get().detector()
+        controller.pause().stop().restart().start().resume()
+        assertThrows(IllegalStateException::class.java) { first.receiveFrame(barcodeFrame(EAN_CARD, BarcodeFormat.EAN_13)) }
+        controller.get().show(EAN_CARD, BarcodeFormat.EAN_13)
+        assertEquals(EAN_CARD, shadowOf(controller.get()).nextStartedActivity.getStringExtra("intent.extra.barcode"))
     }
 
     @Test

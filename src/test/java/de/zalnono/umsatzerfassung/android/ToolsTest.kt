@@ -54,6 +54,10 @@ class ToolsTest {
         latest().dismiss()
         idle()
         assertEquals(1, confirmed)
+        showSuccessDialog(activity, message = "Gespeichert", ok = { confirmed++ })
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(2, confirmed)
     }
 
     @Test

@@ -276,7 +276,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
                     ).show()
                 }
 
-                if (mViewModel.revenueToCancel != null) {
+                if (success && mViewModel.revenueToCancel != null) {
                     mViewModel.revenueToCancel?.id?.let {
                         mViewModel.updateWasCanceledState(it, true)
                     }
@@ -339,7 +339,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
         tvSend.alpha = sendButtonAlpha
     }
 
-    // Strips currency sign, signs, spaces and separators; the remaining digits are read as cents
+    // Strips currency sign, signs, spaces and separators; the remaining digits, or 0 if none remain, are read as cents
     fun getDoubleFromString(text: String): Double {
         if (text.isBlank()) return 0.0
         return text.replace("€", "")
@@ -347,6 +347,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
             .replace("-", "")
             .replace(" ", "")
             .replace("[,.]".toRegex(), "")
+            .ifEmpty { "0" }
             .toDouble()
             .div(100)
     }

@@ -2,6 +2,7 @@ package de.zalnono.umsatzerfassung.android.activities
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.MenuItem
@@ -59,6 +60,8 @@ class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBi
 
     private fun setupScanning() {
         scanningActive = true
+        // Releasing the previous camera source also releases its detector.
+        if (::cameraSource.isInitialized) cameraSource.release()
         barcodeDetector = BarcodeDetector.Builder(this)
             .setBarcodeFormats(Barcode.EAN_13 or Barcode.ITF)
             .build()
@@ -67,6 +70,12 @@ class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBi
             .setRequestedPreviewSize(1280, 720)
             .setAutoFocusEnabled(true)
             .build()
+
+        // A surface kept through a pause gets no new surfaceCreated, so the new source starts here.
+        if (binding.barcodeView.holder.surface?.isValid == true &&
+            ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            cameraSource.start(binding.barcodeView.holder)
+        }
 
         binding.barcodeView.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
@@ -120,17 +129,17 @@ class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBi
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the detector and camera are rebuilt and scanningActive is reset
-        // after returning from the next screen.
+        // Runs on every resume, so the detector and camera are rebuilt, the previous ones released,
+        // and scanningActive is reset after returning from the next screen.
         setupScanning()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.isNotEmpty()) {
-            // Recreating the activity rebuilds the surface, so surfaceCreated checks the
-            // permission again. An empty result, as when the request is cancelled, leaves the
-            // screen as it is.
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            // Recreating the activity rebuilds the surface, so surfaceCreated starts the camera.
+            // A denial or an empty result, as when the request is cancelled, leaves the screen as
+            // it is, so a denial is not asked again at once.
             recreate()
         }
     }

@@ -99,6 +99,7 @@ abstract class AVSDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AVSDatabase {
             if (INSTANCE == null) {
                 INSTANCE = synchronized(this) {
+                    INSTANCE?.let { return it }
                     val builder = Room.databaseBuilder(
                         context.applicationContext,
                         AVSDatabase::class.java, "avs_umsatzerfassung_db"

@@ -63,9 +63,7 @@ fun insertDateTimeInDatePicker(datePicker: DatePicker, date: DateTime) {
 
 fun getDateTimeFromDatePicker(datePicker: DatePicker, hourOfDay: Int, minuteOfHour: Int, secondOfMinute: Int, millisOfSecond: Int): DateTime {
     return DateTime()
-            .withDayOfMonth(datePicker.dayOfMonth)
-            .withMonthOfYear(datePicker.month + 1)
-            .withYear(datePicker.year)
+            .withDate(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth)
             .withHourOfDay(hourOfDay)
             .withMinuteOfHour(minuteOfHour)
             .withSecondOfMinute(secondOfMinute)

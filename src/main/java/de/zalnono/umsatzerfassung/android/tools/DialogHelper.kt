@@ -33,7 +33,7 @@ fun showErrorDialog(
             return;
         }
 
-        val tag = 'T' + (title ?: "" + message).uppercase();
+        val tag = 'T' + ((title ?: "") + message).uppercase();
         if (dialogDisplaySet.contains(tag)) {
             return;
         }
@@ -109,7 +109,7 @@ fun showSuccessDialog(
             return;
         }
 
-        val tag = 'T' + (title ?: "" + message).uppercase();
+        val tag = 'T' + ((title ?: "") + message).uppercase();
         if (dialogDisplaySet.contains(tag)) {
             return;
         }
@@ -124,8 +124,8 @@ fun showSuccessDialog(
             ok?.invoke()
             dialogDisplaySet.remove(tag)
         }
-        val positiveButtonLambda = { _ : DialogInterface, _ : Int -> ok?.invoke() }
-        dialogBuilder.setPositiveButton(R.string.button_ok, positiveButtonLambda)
+        // OK dismisses the dialog, so the dismiss listener alone calls ok.
+        dialogBuilder.setPositiveButton(R.string.button_ok, null)
         dialogBuilder.show()
     }
 }

@@ -31,7 +31,7 @@ object SharedPref {
         val partNr = getSharedPreferences(context).getString("SHARED_PREF_PARTNER_NUMBER", null)
         partNr?:return null
 
-        return AppLogin(partNr, terminalId)
+        return AppLogin(partNr, terminalId, getSharedPreferences(context).getInt("SHARED_PREF_MANDATE_REFERENCE", 19))
     }
 
     fun setCurrentReceiptNumber(value:Int, context: Context) {
