@@ -339,7 +339,8 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
         tvSend.alpha = sendButtonAlpha
     }
 
-    // Strips currency sign, signs, spaces and separators; the remaining digits, or 0 if none remain, are read as cents
+    // Strips currency sign, signs, spaces and separators; the remaining digits, or 0 if none
+    // remain, are read as cents
     fun getDoubleFromString(text: String): Double {
         if (text.isBlank()) return 0.0
         return text.replace("€", "")
