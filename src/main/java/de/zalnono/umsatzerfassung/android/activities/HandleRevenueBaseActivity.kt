@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.database.DatabaseCallback
 import de.zalnono.umsatzerfassung.android.model.ProductType
@@ -74,7 +75,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
         tvTerminalId.text = mViewModel.userInfo?.terminalId
         tvReceipt.text = mViewModel.receiptNumberString
 
-        val intentCustomerNr = intent.extras?.getString("intent.extra.barcode")
+        val intentCustomerNr = intent.extras?.getString(Constants.INTENT_EXTRA_BARCODE)
         mViewModel.customerNr = intentCustomerNr ?: ""
         // A customer number passed in with the intent is shown and locked against editing.
         if (mViewModel.customerNr.isNotEmpty()) {
@@ -84,7 +85,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
 
         // The fields are filled and locked only when a revenue is found with a card number and a
         // non-zero amount.
-        intent.extras?.getLong("intent.extra.revenue.cancel.id")?.let { revenueID ->
+        intent.extras?.getLong(Constants.INTENT_EXTRA_REVENUE_CANCEL_ID)?.let { revenueID ->
             val revenue = mViewModel.getRevenue(revenueID)
             revenue.observe(this@HandleRevenueBaseActivity) {
                 mViewModel.revenueToCancel = it
@@ -105,7 +106,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
         }
 
         setFocusToAmount =
-            intent.extras?.getBoolean("intent.extra.set.focus.to.amount", false) ?: false
+            intent.extras?.getBoolean(Constants.INTENT_EXTRA_SET_FOCUS_TO_AMOUNT, false) ?: false
 
         etCustomerNr.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -164,7 +165,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
                 // Larger values are dropped: moneyAmount keeps its old value, so the field is
                 // reset to the previous amount below. Example: "123.45" plus a typed "6" reads as
                 // 1234.56 and is accepted.
-                if (newAmount <= 99999.99) {
+                if (newAmount <= Constants.MAX_ALLOWED_AMOUNT) {
                     mViewModel.moneyAmount = newAmount
                 }
 
@@ -326,7 +327,7 @@ abstract class HandleRevenueBaseActivity<B : ViewBinding>(bindingFactory: (Layou
         // The send button is active only for a non-zero amount and a customer number of at least
         // 10 characters.
         val isAmountValid = mViewModel.moneyAmount != 0.0
-        val isCustomerNrValid = mViewModel.customerNr.length >= 10
+        val isCustomerNrValid = mViewModel.customerNr.length >= Constants.CUSTOMER_NR_LENGTH
 
         val sendButtonAlpha: Float
 

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.adapters.RevenueAdapter
 import de.zalnono.umsatzerfassung.android.database.models.Revenue
@@ -265,8 +266,8 @@ class OverviewRevenueActivity : BaseActivity<ActivityOverviewRevenueBinding>(Act
      */
     private fun cancelRevenue(id: Long) {
         val i = Intent(applicationContext, DeleteRevenueEntryActivity::class.java)
-        i.putExtra("intent.extra.revenue.cancel.id", id)
-        i.putExtra("intent.extra.set.focus.to.amount", false)
+        i.putExtra(Constants.INTENT_EXTRA_REVENUE_CANCEL_ID, id)
+        i.putExtra(Constants.INTENT_EXTRA_SET_FOCUS_TO_AMOUNT, false)
         startActivity(i)
     }
 }

@@ -19,6 +19,10 @@ import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
 
+import de.zalnono.umsatzerfassung.android.Constants.INTENT_EXTRA_BARCODE
+import de.zalnono.umsatzerfassung.android.Constants.INTENT_EXTRA_REVENUE_MODE
+import de.zalnono.umsatzerfassung.android.Constants.INTENT_EXTRA_SET_FOCUS_TO_AMOUNT
+import de.zalnono.umsatzerfassung.android.Constants.REQUEST_CAMERA_PERMISSION
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.databinding.ScanCodeScreenBinding
 import de.zalnono.umsatzerfassung.android.tools.isBarcodeValid
@@ -79,8 +83,7 @@ class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBi
 
         binding.barcodeView.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(
                         this@ScanBarcodeActivity, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA_PERMISSION)
                 } else {
@@ -151,12 +154,5 @@ class ScanBarcodeActivity : BaseActivity<ScanCodeScreenBinding>(ScanCodeScreenBi
         true
     } else {
         super.onOptionsItemSelected(item)
-    }
-
-    companion object {
-        const val REQUEST_CAMERA_PERMISSION = 101
-        const val INTENT_EXTRA_REVENUE_MODE = "intent.extra.revenue.mode"
-        const val INTENT_EXTRA_BARCODE = "intent.extra.barcode"
-        const val INTENT_EXTRA_SET_FOCUS_TO_AMOUNT = "intent.extra.set.focus.to.amount"
     }
 }

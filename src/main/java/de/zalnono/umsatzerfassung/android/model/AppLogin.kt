@@ -1,10 +1,12 @@
 package de.zalnono.umsatzerfassung.android.model
 
+import de.zalnono.umsatzerfassung.android.Constants
+
 /**
- * mandant_id is 19 unless a value is passed.
+ * mandant_id is Constants.MANDANT_ID unless a value is passed.
  */
 data class AppLogin(
         val pfNummer: String,
         val terminalId: String,
-        val mandant_id: Int = 19
+        val mandant_id: Int = Constants.MANDANT_ID
 )

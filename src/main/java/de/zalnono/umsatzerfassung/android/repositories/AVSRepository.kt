@@ -3,6 +3,7 @@ package de.zalnono.umsatzerfassung.android.repositories
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.backend.AVSBackendError
 import de.zalnono.umsatzerfassung.android.backend.AVSService
@@ -84,7 +85,7 @@ class AVSRepository(val applicationContext: Context) : Repository() {
         // The scanned card number is split into barcode prefix, customer number and check digit,
         // so it must have the layout those helpers expect.
         return Revenue(
-            19,
+            Constants.MANDANT_ID,
             getBarcodePrefix(cardNumber),
             extractCustomerNumberFromBarcode(cardNumber),
             extractCheckDigitFromBarcode(cardNumber),

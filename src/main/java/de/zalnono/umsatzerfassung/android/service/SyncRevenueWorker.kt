@@ -10,6 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.backend.AVSBackendError
 import de.zalnono.umsatzerfassung.android.backend.AVSService
@@ -186,7 +187,7 @@ class SyncRevenueWorker(
         val receiptNumber = revenue.receiptNumber
 
         return Revenue(
-            "19",
+            Constants.MANDANT_ID.toString(),
             shopNumber,
             customerNumber,
             checkDigit,

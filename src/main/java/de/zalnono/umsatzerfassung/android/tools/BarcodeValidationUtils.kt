@@ -2,6 +2,7 @@ package de.zalnono.umsatzerfassung.android.tools
 
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 
 /**
@@ -31,8 +32,8 @@ private fun getBarcodeType(barcode: String): BarcodeType {
     // The type is decided by length alone: 13 characters is EAN_13, 16 is ITF, anything else is
     // unsupported.
     return when(barcode.length) {
-        13 -> BarcodeType.EAN_13
-        16 -> BarcodeType.ITF
+        Constants.EAN_13_LENGTH -> BarcodeType.EAN_13
+        Constants.ITF_LENGTH -> BarcodeType.ITF
         else -> BarcodeType.UNSUPPORTED
     }
 }
@@ -58,8 +59,8 @@ fun getBarcodePrefix(barcode: String): String {
 
     return when(barcodeType) {
         // The length is fixed by the type, so these substrings cannot go out of range.
-        BarcodeType.EAN_13 -> barcode.substring(0, 3)
-        BarcodeType.ITF -> barcode.substring(0, 6)
+        BarcodeType.EAN_13 -> barcode.substring(Constants.BARCODE_PREFIX_INDEX_START, Constants.EAN_13_PREFIX_INDEX_END)
+        BarcodeType.ITF -> barcode.substring(Constants.BARCODE_PREFIX_INDEX_START, Constants.ITF_PREFIX_INDEX_END)
         else -> ""
     }
 }
@@ -69,8 +70,8 @@ fun getBarcodePrefix(barcode: String): String {
  */
 private fun getPrefixToCompare(barcodeType: BarcodeType): String {
     return when(barcodeType) {
-        BarcodeType.EAN_13 -> "217"
-        BarcodeType.ITF -> "000132"
+        BarcodeType.EAN_13 -> Constants.EAN_13_PREFIX
+        BarcodeType.ITF -> Constants.ITF_PREFIX
         else -> ""
     }
 }
@@ -90,19 +91,19 @@ private fun isModuloWeightValid(barcode: String): Boolean {
     // digit.
     when(barcodeType) {
         BarcodeType.EAN_13 -> {
-            trimIndexEnd = 12
+            trimIndexEnd = Constants.EAN_13_TRIM_INDEX_END
             firstIterationWeight = 1
-            secondIterationWeight = 3
+            secondIterationWeight = Constants.BARCODE_WEIGHT
         }
         BarcodeType.ITF -> {
-            trimIndexEnd = 15
-            firstIterationWeight = 3
+            trimIndexEnd = Constants.ITF_TRIM_INDEX_END
+            firstIterationWeight = Constants.BARCODE_WEIGHT
             secondIterationWeight = 1
         }
         else -> return false
     }
 
-    val trimmedBarcode = barcode.substring(0, trimIndexEnd)
+    val trimmedBarcode = barcode.substring(Constants.BARCODE_TRIM_INDEX_START, trimIndexEnd)
 
     // Multiply each digit within the barcode by specific values...
 
@@ -122,7 +123,7 @@ private fun isModuloWeightValid(barcode: String): Boolean {
 
     // Example for EAN_13: if the weighted sum of the first 12 digits is 87, only a check digit of
     // 3 makes the total 90, a multiple of 10.
-    return (weightedResult + checkDigit) % 10 == 0
+    return (weightedResult + checkDigit) % Constants.BARCODE_MODULO == 0.0
 }
 
 /**
@@ -135,12 +136,12 @@ fun extractCustomerNumberFromBarcode(barcode: String): String {
 
     when(barcodeType) {
         BarcodeType.EAN_13 -> {
-            customerNumberStartIndex = 3
-            customerNumberEndIndex = 12
+            customerNumberStartIndex = Constants.EAN_13_PREFIX_INDEX_END
+            customerNumberEndIndex = Constants.EAN_13_TRIM_INDEX_END
         }
         BarcodeType.ITF -> {
-            customerNumberStartIndex = 6
-            customerNumberEndIndex = 15
+            customerNumberStartIndex = Constants.ITF_PREFIX_INDEX_END
+            customerNumberEndIndex = Constants.ITF_TRIM_INDEX_END
         }
         BarcodeType.UNSUPPORTED -> return ""
     }

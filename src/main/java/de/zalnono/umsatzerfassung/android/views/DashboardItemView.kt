@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 
 import androidx.core.content.res.ResourcesCompat
 
+import de.zalnono.umsatzerfassung.android.Constants
 import de.zalnono.umsatzerfassung.android.R
 import de.zalnono.umsatzerfassung.android.activities.OverviewRevenueActivity
 import de.zalnono.umsatzerfassung.android.activities.ScanBarcodeActivity
@@ -43,7 +44,7 @@ class DashboardItemView @JvmOverloads constructor(context: Context, attrs: Attri
         try {
           // A missing or unmatched attribute value falls back to OVERVIEW, not to CREATE.
           dashboardItemType = DashBoardItemType.values()
-              .firstOrNull { it.type == ta.getString(0)  } ?: DashBoardItemType.OVERVIEW
+              .firstOrNull { it.type == ta.getString(R.styleable.DashboardItemView_dashboardItemType)  } ?: DashBoardItemType.OVERVIEW
         } finally {
             ta.recycle()
         }
@@ -68,7 +69,7 @@ class DashboardItemView @JvmOverloads constructor(context: Context, attrs: Attri
             context.startActivity(Intent(context, cls).apply {
                 // The extra carries the enum ordinal (CREATE 0, DELETE 1, OVERVIEW 2), so
                 // reordering the constants changes the mode the activity receives.
-                putExtra("intent.extra.revenue.mode", dashboardItemType.ordinal)
+                putExtra(Constants.INTENT_EXTRA_REVENUE_MODE, dashboardItemType.ordinal)
             })
         }
     }
