@@ -1,6 +1,7 @@
 package de.zalnono.umsatzerfassung.android
 
 import android.app.Application
+import android.content.Context
 import de.zalnono.umsatzerfassung.android.repositories.AVSRepository
 import de.zalnono.umsatzerfassung.android.service.SyncRevenueWorker
 import de.zalnono.umsatzerfassung.android.tools.Logger
@@ -28,3 +29,8 @@ class AVSApplication : Application() {
 
     }
 }
+
+/**
+ * Throws ClassCastException unless the manifest names AVSApplication as the application class.
+ */
+fun getAVSApplication (  ctx : Context ) : AVSApplication = ctx.applicationContext as AVSApplication

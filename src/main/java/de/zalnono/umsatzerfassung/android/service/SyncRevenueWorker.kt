@@ -1,3 +1,5 @@
+@file:JvmName("SyncRevenueWorkerKt")
+
 package de.zalnono.umsatzerfassung.android.service
 
 import android.content.Context
@@ -211,3 +213,12 @@ class SyncRevenueWorker(
         }
     }
 }
+
+/**
+ * This is the unique work name, so REPLACE only affects revenue syncs.
+ */
+const val SYNC_WORK_NAME = "sync-revenues"
+/**
+ * Log tag.
+ */
+internal val TAG = SyncRevenueWorker::class.java.simpleName
