@@ -10,14 +10,14 @@ import de.zalnono.umsatzerfassung.android.tools.initStetho
 class AVSApplication : Application() {
 
 
-    lateinit var AVSRepository: AVSRepository
+    lateinit var avsRepository: AVSRepository
 
     override fun onCreate() {
         super.onCreate()
 
         // Set first in onCreate; reading this lateinit property before this line throws
         // UninitializedPropertyAccessException.
-        AVSRepository = AVSRepository(applicationContext)
+        avsRepository = AVSRepository(applicationContext)
 
 
         initStetho (this.applicationContext)

@@ -149,7 +149,7 @@ class OverviewTest {
 
     @Test
     fun mockRevenueShowsInOverview() {
-        app.AVSRepository.addMockRevenueToDB()
+        app.avsRepository.addMockRevenueToDB()
         assertTrue(overview().rows(1, R.id.tvCardNumber).single().single().matches(Regex("\\d{16}")))
     }
 }

@@ -79,7 +79,7 @@ class RevenueEntryTest {
         waitFor { activity.isFinishing }
         val stored = db { it.dao().getAllUnSyncedRevenues() }.single()
         assertEquals(listOf("0007", EAN_CARD, "C", 123.56, false), listOf(stored.receiptNumber, stored.cardNumber, stored.productGroup, stored.value, stored.wasCanceled))
-        assertEquals(8, app.AVSRepository.getCurrentReceiptNumber())
+        assertEquals(8, app.avsRepository.getCurrentReceiptNumber())
         assertNotEquals(scheduled, WorkManager.getInstance(app).getWorkInfosForUniqueWork(SYNC_WORK_NAME).get().single().id)
     }
 

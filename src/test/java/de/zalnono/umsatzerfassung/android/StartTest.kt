@@ -32,7 +32,7 @@ class StartTest {
 
     @Test
     fun applicationCreatesRepositoryAndSchedulesSync() {
-        assertTrue(app.AVSRepository.getCurrentReceiptNumber() > 0)
+        assertTrue(app.avsRepository.getCurrentReceiptNumber() > 0)
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SYNC_WORK_NAME).get()
         assertEquals(1, work.size)
         assertFalse(work[0].state.isFinished)

@@ -248,9 +248,9 @@ abstract class GenericAdapter(
 
     fun getCountOf(clazz: Class<*>): Int {
         var count = 0
-        for (`object` in mData) {
+        for (item in mData) {
             // isInstance also counts subclasses of clazz.
-            count += if (clazz.isInstance(`object`)) 1 else 0
+            count += if (clazz.isInstance(item)) 1 else 0
         }
         return count
     }

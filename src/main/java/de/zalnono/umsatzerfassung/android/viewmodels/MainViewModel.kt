@@ -11,7 +11,7 @@ import de.zalnono.umsatzerfassung.android.views.DashboardItemView
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val avsRepository = getAVSApplication(application).AVSRepository
+    private val avsRepository = getAVSApplication(application).avsRepository
     private val allRevenuesCount: LiveData<Int>
     private val syncedRevenuesCount: LiveData<Int>
 

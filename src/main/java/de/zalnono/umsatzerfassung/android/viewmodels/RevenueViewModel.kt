@@ -32,7 +32,7 @@ class RevenueViewModel(application: Application) : AndroidViewModel(application)
     var moneyAmount: Double = 0.0
     var revenueToCancel: Revenue? = null
 
-    private val avsRepository = getAVSApplication(application).AVSRepository
+    private val avsRepository = getAVSApplication(application).avsRepository
 
     private val revenues: LiveData<List<Revenue>> = avsRepository.getAllRevenues()
     val userInfo = avsRepository.getLoginData()
