@@ -110,8 +110,8 @@ class OverviewRevenueActivity : BaseActivity<ActivityOverviewRevenueBinding>(Act
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val result = super.onCreateOptionsMenu(menu)
-        menuFilter = menu?.findItem(R.id.menu_filter)
-        menuExport = menu?.findItem(R.id.menu_export)
+        menuFilter = menu.findItem(R.id.menu_filter)
+        menuExport = menu.findItem(R.id.menu_export)
         return result
     }
 

@@ -264,12 +264,6 @@ abstract class GenericAdapter(
     abstract class AbstractListItem(
         private val id : String, private val type: Int
     ) : ListItem {
-
-        init {
-            if (id == null) throw IllegalArgumentException(
-                "id cannot be empty: " + javaClass.simpleName
-            )
-        }
         final override fun getId(): String { return id }
         override fun getType(): Int { return type }
 

@@ -54,7 +54,7 @@ object ViewUtils {
             currentView?.clearFocus()
 
             if(currentView != null)
-                inputManager.hideSoftInputFromWindow((currentView).windowToken, code)
+                inputManager.hideSoftInputFromWindow(currentView.windowToken, code)
         } catch (e: Exception) {
             e.printStackTrace()
         }
